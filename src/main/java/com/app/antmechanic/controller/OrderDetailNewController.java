@@ -668,7 +668,10 @@ public class OrderDetailNewController {
     }
 
     private OrderManagerLayout.ButtonInfo createContactMerchant() {
-        return null;
+        OrderManagerLayout.ButtonInfo buttonInfo = new OrderManagerLayout.ButtonInfo();
+        buttonInfo.button = "联系商家";
+        buttonInfo.backListener = new ContactBusBackListener(this);
+        return buttonInfo;
     }
 
     /**

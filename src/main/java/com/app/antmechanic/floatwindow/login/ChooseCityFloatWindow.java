@@ -59,7 +59,7 @@ public class ChooseCityFloatWindow extends FloatWindow implements View.OnClickLi
         mListViews[1] = (CityListView) findView(R.id.list2);
         mListViews[2] = (CityListView) findView(R.id.list3);
         mListViews[3] = (CityListView) findView(R.id.list4);
-        int[] ids = new int[]{R.id.item1,R.id.item2,R.id.item3,R.id.item3};
+        int[] ids = new int[]{R.id.item1,R.id.item2,R.id.item3,R.id.item4};
         int[] aids = new int[]{R.id.a1,R.id.a2,R.id.a3,R.id.a4};
         int[] lids = new int[]{R.id.l1,R.id.l2,R.id.l3,R.id.l4};
         mLayouts = new View[ids.length];
@@ -94,14 +94,8 @@ public class ChooseCityFloatWindow extends FloatWindow implements View.OnClickLi
 
                 @Override
                 public boolean onItemClick(View view, int position, Object object) {
-                    // Cases 0 and 1 fall through to break. Only taps in the lists at index 2 and
-                    // up move the selection forward.
+                    // A tap in any list moves the selection forward.
                     switch (index) {
-                        case 0:
-                            // 省
-                        case 1:
-                            // 市
-                            break;
                         default:
                             JSON json = (JSON) object;
                             mListViews[index].setSelect(json);

@@ -56,7 +56,7 @@ public class ProductListView extends YNListView {
     }
 
     public boolean isSkill() {
-        return false;
+        return mSkill;
     }
 
     public void addStudy(String productId) {

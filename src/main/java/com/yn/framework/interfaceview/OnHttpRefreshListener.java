@@ -1,0 +1,6 @@
+package com.yn.framework.interfaceview;
+
+public interface OnHttpRefreshListener {
+
+    void onHttpRefresh();
+}

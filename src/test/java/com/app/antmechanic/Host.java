@@ -1,0 +1,230 @@
+package com.app.antmechanic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.AntServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: starts the server replacement, launches activities, hands
+ * on the screens they start and the results they return, delivers taps by visible text.
+ */
+public class Host {
+
+    public final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final AntServer mServer;
+
+    public Host(String data) {
+        mServer = AntServer.start(0, data);
+        System.setProperty("yn.host", "http://127.0.0.1:" + mServer.getPort() + "/");
+    }
+
+    public void stop() {
+        mServer.stop();
+    }
+
+    /** A device with GPS on (or off) and, when given, this last known location. */
+    public static void device(boolean gps, double longitude, double latitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+        if (longitude != 0) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLongitude(longitude);
+            location.setLatitude(latitude);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+            shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        }
+    }
+
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        mStack.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    public Activity top() {
+        return mStack.get(mStack.size() - 1).get();
+    }
+
+    /** Runs the main looper until the background requests have answered and nothing is left. */
+    public void settle() {
+        long quiet = 0;
+        for (int i = 0; i < 400 && quiet < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (handOn()) {
+                quiet = 0;
+                continue;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** Starts the screen the top activity asked for, or closes a finished one with its result. */
+    private boolean handOn() {
+        Activity top = top();
+        ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = next != null ? next.intent : plain;
+        if (intent != null && intent.getComponent() != null) {
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                if (top.isFinishing()) {
+                    mStack.remove(mStack.size() - 1).pause().stop().destroy();
+                } else {
+                    mStack.get(mStack.size() - 1).pause().stop();
+                }
+                mStack.add(Robolectric.buildActivity(cls, intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (next != null && next.requestCode >= 0) {
+                top().getIntent().putExtra("host.requestCode", next.requestCode);
+            }
+            return true;
+        }
+        if (top.isFinishing() && mStack.size() > 1) {
+            mStack.remove(mStack.size() - 1).pause().stop().destroy();
+            Activity caller = top();
+            int requestCode = top.getIntent().getIntExtra("host.requestCode", -1);
+            if (requestCode >= 0) {
+                shadowOf(caller).receiveResult(top.getIntent().cloneFilter(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            mStack.get(mStack.size() - 1).resume();
+            return true;
+        }
+        return false;
+    }
+
+    /** The window roots, oldest first: the activities, then dialogs and popups. */
+    public static List<View> roots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> list = new ArrayList<>();
+            for (Object v : (List<?>) views.get(instance)) {
+                if (((View) v).isShown()) {
+                    list.add((View) v);
+                }
+            }
+            return list;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps the newest shown view whose text is this text, or its clickable parent. */
+    public boolean tap(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), text);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                view.performClick();
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
+    }
+
+    /** Draws the shown windows, the newest on top, into a PNG. */
+    public void png(File file) throws Exception {
+        View base = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            int x = lp.x, y = lp.y, gravity = Gravity.getAbsoluteGravity(lp.gravity, 0);
+            if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
+                x += (bitmap.getWidth() - root.getWidth()) / 2;
+            }
+            if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+                y += (bitmap.getHeight() - root.getHeight()) / 2;
+            } else if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+                y = bitmap.getHeight() - root.getHeight() - y;
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
