@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,7 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import stub.server.AntServer;
@@ -41,6 +47,21 @@ public class Host {
     public Host(String data) {
         mServer = AntServer.start(0, data);
         System.setProperty("yn.host", "http://127.0.0.1:" + mServer.getPort() + "/");
+    }
+
+    /** The test data: base.json with these orders, each the template order with the patch's keys. */
+    public static JSONObject data(String... orders) throws Exception {
+        JSONObject base = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/base.json")), "UTF-8"));
+        for (String patch : orders) {
+            JSONObject order = new JSONObject(base.getJSONObject("order").toString());
+            JSONObject keys = new JSONObject(patch);
+            for (Iterator<String> it = keys.keys(); it.hasNext(); ) {
+                String key = it.next();
+                order.put(key, keys.get(key));
+            }
+            base.getJSONArray("orders").put(order);
+        }
+        return base;
     }
 
     public void stop() {
@@ -76,7 +97,7 @@ public class Host {
     public void settle() {
         long quiet = 0;
         for (int i = 0; i < 400 && quiet < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (handOn()) {
                 quiet = 0;
                 continue;
@@ -127,15 +148,16 @@ public class Host {
         return false;
     }
 
-    /** The window roots, oldest first: the activities, then dialogs and popups. */
-    public static List<View> roots() {
+    /** The shown windows of the top activity, oldest first: its own, then dialogs and popups. */
+    public List<View> roots() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
+            List<?> all = (List<?>) views.get(instance);
             List<View> list = new ArrayList<>();
-            for (Object v : (List<?>) views.get(instance)) {
+            for (Object v : all.subList(Math.max(0, all.indexOf(top().getWindow().getDecorView())), all.size())) {
                 if (((View) v).isShown()) {
                     list.add((View) v);
                 }
@@ -155,7 +177,7 @@ public class Host {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -186,7 +208,7 @@ public class Host {
     }
 
     private static View find(View view, String text) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (view instanceof ViewGroup) {

@@ -7,6 +7,7 @@ import com.app.antmechanic.activity.home.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -16,10 +17,11 @@ import java.nio.file.Paths;
 /**
  * The start: the server replacement with a data file, then MainActivity as the launcher starts it.
  * -Ddata=file, -Dtaps="text;text;…" (visible texts to tap in turn), -Dlocation=lng,lat, -Dgps=on|off.
- * After the start and after each tap it prints the visible texts and writes target/start/N.png.
+ * After the start and after each tap it prints the visible texts and writes N.png to -Dout (target/start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1280dp")
 public class StartApp {
 
     @Test
@@ -38,7 +40,7 @@ public class StartApp {
     }
 
     private static void show(Host host, int n, String what) throws Exception {
-        File png = new File("target/start/" + n + ".png");
+        File png = new File(System.getProperty("out", "target/start"), n + ".png");
         host.png(png);
         System.out.println("== " + n + " " + what + " -> " + host.top().getClass().getSimpleName() + " " + png);
         System.out.println(String.join(" | ", host.texts()));
