@@ -98,6 +98,8 @@ public class Host {
         long quiet = 0;
         for (int i = 0; i < 400 && quiet < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // Drawing runs what a frame runs, such as a pager's scroll.
+            top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             if (handOn()) {
                 quiet = 0;
                 continue;
