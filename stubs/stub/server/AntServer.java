@@ -10,7 +10,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -19,24 +18,20 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the app's own server, which cannot be had. A small HTTP server on 127.0.0.1 that
- * holds a JSON data file in memory (see AntData) and answers what the request arrays of
- * res/values/arrays.xml name:
- * - POST /api/&lt;array name&gt; with form fields (or query fields) → {"code":200,"msg":"","data":...}
- * or {"code":&lt;err&gt;,"msg":"&lt;reason&gt;"};
- * - POST /api/ant_http_upload_image?order_id=… with the image bytes as body → {"url":…};
- * - GET /images/&lt;name&gt; the uploaded images (and generated stand-ins for "sample_" names);
- * - GET /app/customer/code?order_id=… the order's code image: a generated black-and-white block
- * pattern derived from the order id, a stand-in for a real QR code;
- * - GET /app/product_details.html?id=… and /app/help/&lt;page&gt;.html small pages built from the data.
- * "//" in paths is collapsed. Start: java stub.server.AntServer &lt;port&gt; &lt;data file&gt;.
+ * Stand-in for the app's own server, which cannot be had: an HTTP server on 127.0.0.1 holding a JSON data file in memory
+ * (AntData). POST /api/&lt;array name&gt; (form or query fields) → {"code":200,"msg":"","data":…} or {"code":…,"msg":…};
+ * /api/ant_http_upload_image?order_id=… stores the body, GET /images/&lt;name&gt; serves it ("sample_" names are generated);
+ * GET /app/customer/code?order_id=… a block pattern standing in for the order's QR code; /app/product_details.html?id=…
+ * and /app/help/… pages from the data. "//" in paths is collapsed. Start: java stub.server.AntServer &lt;port&gt; &lt;data file&gt;.
  */
 public class AntServer {
 
+    private static final String JSON = "application/json; charset=utf-8", TEXT = "text/plain; charset=utf-8", HTML = "text/html; charset=utf-8";
     private final HttpServer mServer;
     private final AntData mData;
     private final Map<String, byte[]> mImages = new HashMap<>();
@@ -57,9 +52,7 @@ public class AntServer {
         System.out.println("AntServer listening on http://127.0.0.1:" + server.getPort() + "/");
     }
 
-    /**
-     * port 0 takes a free port.
-     */
+    /** port 0 takes a free port. */
     public static AntServer start(int port, String jsonText) {
         try {
             return new AntServer(port, jsonText);
@@ -79,39 +72,34 @@ public class AntServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             // "//app/…" would parse as an authority, so the request target is split by hand.
-            String target = ex.getRequestURI().toString();
+            String target = ex.getRequestURI().toString(), host = ex.getRequestHeaders().getFirst("Host");
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
             int q = target.indexOf('?');
             String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
             Map<String, String> params = parse(q < 0 ? null : target.substring(q + 1));
-            byte[] body = readAll(ex.getRequestBody());
-            String host = ex.getRequestHeaders().getFirst("Host");
+            byte[] body = ex.getRequestBody().readAllBytes();
             String base = "http://" + (host == null ? "127.0.0.1:" + getPort() : host) + "/";
             if (path.startsWith("/api/")) {
                 String name = path.substring(5);
                 JSONObject reply;
                 synchronized (mData) {
                     if ("ant_http_upload_image".equals(name)) {
-                        reply = upload(params, body, ex.getRequestHeaders().getFirst("Content-Type"), base);
+                        reply = upload(params, body, type, base);
                     } else {
-                        String type = ex.getRequestHeaders().getFirst("Content-Type");
-                        if (type == null || type.contains("form-urlencoded")) {
-                            params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
-                        }
+                        if (type == null || type.contains("form-urlencoded")) params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
                         reply = mData.call(name, params, base);
                     }
                 }
-                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, JSON, reply.toString());
             } else if (path.startsWith("/images/")) {
                 String name = path.substring(8);
                 byte[] image;
                 synchronized (mData) {
                     image = mImages.get(name);
                 }
-                if (image == null && name.startsWith("sample_")) {
-                    image = png(name, 12, 10, new Color(0x2c89ce));
-                }
+                if (image == null && name.startsWith("sample_")) image = png(name, 12, 10, new Color(0x2c89ce));
                 if (image == null) {
-                    send(ex, 404, "text/plain; charset=utf-8", "no image".getBytes(StandardCharsets.UTF_8));
+                    send(ex, 404, TEXT, "no image");
                 } else {
                     send(ex, 200, name.endsWith(".jpg") ? "image/jpeg" : "image/png", image);
                 }
@@ -121,44 +109,31 @@ public class AntServer {
                 synchronized (mData) {
                     known = mData.order(id) != null;
                 }
-                if (!known) {
-                    send(ex, 404, "text/plain; charset=utf-8", "no order".getBytes(StandardCharsets.UTF_8));
-                } else {
+                if (known) {
                     send(ex, 200, "image/png", png("order:" + id, 25, 8, Color.BLACK));
+                } else {
+                    send(ex, 404, TEXT, "no order");
                 }
             } else if (path.startsWith("/app/")) {
                 String html;
                 synchronized (mData) {
                     html = mData.page(path.substring(5), params, base);
                 }
-                if (html == null) {
-                    send(ex, 404, "text/html; charset=utf-8", "<html><body>页面不存在</body></html>".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-                }
+                send(ex, html == null ? 404 : 200, HTML, html == null ? "<html><body>页面不存在</body></html>" : html);
             } else {
-                JSONObject reply = AntData.fail(404, "接口不存在");
-                send(ex, 404, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, 404, JSON, AntData.fail(404, "接口不存在").toString());
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            JSONObject reply = AntData.fail(500, "服务器错误");
-            send(ex, 500, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            send(ex, 500, JSON, AntData.fail(500, "服务器错误").toString());
         }
     }
 
-    /**
-     * Stores the body under a new name; the order must exist. The reply's url is served by
-     * GET /images/&lt;name&gt;.
-     */
+    /** Stores the body under a new name (the order, if named, must exist); served by GET /images/&lt;name&gt;. */
     private JSONObject upload(Map<String, String> params, byte[] body, String type, String base) {
         String orderId = params.get("order_id");
-        if (orderId != null && !orderId.isEmpty() && mData.order(orderId) == null) {
-            return AntData.fail(404, "订单不存在");
-        }
-        if (body.length == 0) {
-            return AntData.fail(400, "请选择图片");
-        }
+        if (orderId != null && !orderId.isEmpty() && mData.order(orderId) == null) return AntData.fail(404, "订单不存在");
+        if (body.length == 0) return AntData.fail(400, "请选择图片");
         String name = "u" + (++mImageSeq) + (type != null && type.contains("jpeg") ? ".jpg" : ".png");
         mImages.put(name, body);
         Map<String, Object> data = new HashMap<>();
@@ -168,25 +143,20 @@ public class AntServer {
         return AntData.ok(new JSONObject(data));
     }
 
-    /**
-     * A cells × cells black-and-white block pattern derived from the text's hash (with corner
-     * squares when it stands in for a code). A stand-in: no scanner can read it.
-     */
+    /** A cells × cells block pattern from the text's hash (with corner squares when cells &gt; 14); no scanner reads it. */
     static byte[] png(String text, int cells, int scale, Color color) {
         BufferedImage image = new BufferedImage((cells + 2) * scale, (cells + 2) * scale, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(color);
-        java.util.Random random = new java.util.Random(text.hashCode());
+        Random random = new Random(text.hashCode());
         for (int y = 0; y < cells; y++) {
             for (int x = 0; x < cells; x++) {
                 int cx = x < 7 ? x : x - (cells - 7), cy = y < 7 ? y : y - (cells - 7);
                 boolean corner = cells > 14 && (x < 7 || x >= cells - 7) && (y < 7 || y >= cells - 7) && !(x >= 7 && y >= 7);
                 boolean on = corner ? cx % 6 == 0 || cy % 6 == 0 || cx > 1 && cx < 5 && cy > 1 && cy < 5 : random.nextBoolean();
-                if (on) {
-                    g.fillRect((x + 1) * scale, (y + 1) * scale, scale, scale);
-                }
+                if (on) g.fillRect((x + 1) * scale, (y + 1) * scale, scale, scale);
             }
         }
         g.dispose();
@@ -201,26 +171,16 @@ public class AntServer {
 
     static Map<String, String> parse(String text) {
         Map<String, String> map = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return map;
-        }
-        for (String pair : text.split("&")) {
+        for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
             int i = pair.indexOf('=');
-            String key = i < 0 ? pair : pair.substring(0, i);
-            String value = i < 0 ? "" : pair.substring(i + 1);
-            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            map.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8),
+                    URLDecoder.decode(i < 0 ? "" : pair.substring(i + 1), StandardCharsets.UTF_8));
         }
         return map;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
+    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
