@@ -8,11 +8,15 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -109,7 +113,10 @@ public class Host {
             } catch (InterruptedException e) {
                 return;
             }
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            // A task due within 600 ms (a delayed click, the latest message) is still waited for.
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            boolean soon = next > 0 && next - SystemClock.uptimeMillis() < 600;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !soon ? quiet + 1 : 0;
         }
     }
 
@@ -137,6 +144,9 @@ public class Host {
             }
             return true;
         }
+        if (next != null && answerPicture(top, next.intent)) {
+            return true;
+        }
         if (top.isFinishing() && mStack.size() > 1) {
             mStack.remove(mStack.size() - 1).pause().stop().destroy();
             Activity caller = top();
@@ -148,6 +158,26 @@ public class Host {
             return true;
         }
         return false;
+    }
+
+    /** Answers the album or the camera as a phone's gallery would: with a small picture file. */
+    private static boolean answerPicture(Activity top, Intent intent) {
+        String action = intent.getAction();
+        if (!Intent.ACTION_GET_CONTENT.equals(action) && !Intent.ACTION_PICK.equals(action)
+                && !MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+            return false;
+        }
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = output != null ? new File(output.getPath()) : new File(top.getCacheDir(), "picture" + System.nanoTime() + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(70, 130, 180));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(top).receiveResult(intent, Activity.RESULT_OK, output != null ? new Intent() : new Intent().setData(Uri.fromFile(file)));
+        return true;
     }
 
     /** The shown windows of the top activity, oldest first: its own, then dialogs and popups. */
@@ -195,6 +225,20 @@ public class Host {
     /** Taps the newest shown view whose text is this text, or its clickable parent. */
     public boolean tap(String text) {
         List<View> roots = roots();
+        if (text.contains("=")) {
+            // "hint=text" types the text into the shown field with that hint.
+            String[] typed = text.split("=", 2);
+            for (View root : roots) {
+                for (View field : root.getFocusables(View.FOCUS_FORWARD)) {
+                    if (field instanceof EditText && field.isShown() && typed[0].equals(String.valueOf(((EditText) field).getHint()))) {
+                        ((EditText) field).setText(typed[1]);
+                        settle();
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
         for (int i = roots.size() - 1; i >= 0; i--) {
             View view = find(roots.get(i), text);
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,7 +17,8 @@ import java.nio.file.Paths;
 
 /**
  * The start: the server replacement with a data file, then MainActivity as the launcher starts it.
- * -Ddata=file, -Dtaps="text;text;…" (visible texts to tap in turn), -Dlocation=lng,lat, -Dgps=on|off.
+ * -Ddata=file, -Dtaps="text;text;…" (visible texts to tap in turn; "hint=text" types into a field),
+ * -Dlocation=lng,lat, -Dgps=on|off. The album and the camera answer with a small picture.
  * After the start and after each tap it prints the visible texts and writes N.png to -Dout (target/start).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +46,9 @@ public class StartApp {
         host.png(png);
         System.out.println("== " + n + " " + what + " -> " + host.top().getClass().getSimpleName() + " " + png);
         System.out.println(String.join(" | ", host.texts()));
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 }
