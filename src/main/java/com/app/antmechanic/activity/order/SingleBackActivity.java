@@ -10,9 +10,13 @@ import com.yn.framework.review.manager.YNController;
 import com.yn.framework.system.StringUtil;
 
 /**
- * 申请退单 for the order of extra "KEY_ID".
+ * 申请退单 for the order of extra "KEY_ID". TurnOrderActivity asks for 转单 the same way.
  */
 public class SingleBackActivity extends BaseOrderActivity {
+
+    protected String mName = "退单";
+    protected String mKey = "KEY_ID";
+    protected int mHttpId = R.array.ant_http_apply_refund;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +26,7 @@ public class SingleBackActivity extends BaseOrderActivity {
     @Override
     protected void setViewData() {
         super.setViewData();
-        mBarController.setViewData("申请退单");
+        mBarController.setViewData("申请" + mName);
         setClickListeners(new int[]{R.id.submit});
     }
 
@@ -32,15 +36,15 @@ public class SingleBackActivity extends BaseOrderActivity {
         if (v.getId() == R.id.submit) {
             String reason = ((EditText) findViewById(R.id.reason)).getText().toString().trim();
             if (StringUtil.isEmpty(reason)) {
-                ToastUtil.showNormalMessage("请填写退单原因");
+                ToastUtil.showNormalMessage("请填写" + mName + "原因");
                 return;
             }
-            new YNController(this, this).sendMessage(R.array.ant_http_apply_refund, new String[]{getIntentString("KEY_ID"), reason});
+            new YNController(this, this).sendMessage(mHttpId, new String[]{getIntentString(mKey), reason});
         }
     }
 
     public void onSuccess(String data) {
-        ToastUtil.showNormalMessage("退单申请已提交");
+        ToastUtil.showNormalMessage(mName + "申请已提交");
         finish();
     }
 }

@@ -45,7 +45,7 @@ public class TimeView extends LinearLayout implements NumberPicker.OnValueChange
 
     /**
      * Day, hour and minute. The days start today; with setIsNowStart(true) the first choice is the
-     * next 10-minute mark from now.
+     * first 10-minute mark at least 10 minutes from now, so that it is still ahead when confirmed.
      */
     public void initYYMMSS(int type) {
         mIsDateTime = true;
@@ -54,7 +54,7 @@ public class TimeView extends LinearLayout implements NumberPicker.OnValueChange
         mEarliest.set(Calendar.SECOND, 0);
         mEarliest.set(Calendar.MILLISECOND, 0);
         int minute = mEarliest.get(Calendar.MINUTE);
-        mEarliest.add(Calendar.MINUTE, (MINUTE_STEP - minute % MINUTE_STEP) % MINUTE_STEP);
+        mEarliest.add(Calendar.MINUTE, 2 * MINUTE_STEP - minute % MINUTE_STEP);
         mStartDay = (Calendar) mEarliest.clone();
         mStartDay.set(Calendar.HOUR_OF_DAY, 0);
         mStartDay.set(Calendar.MINUTE, 0);
