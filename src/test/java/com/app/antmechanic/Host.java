@@ -116,8 +116,22 @@ public class Host {
             // A task due within 600 ms (a delayed click, the latest message) is still waited for.
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             boolean soon = next > 0 && next - SystemClock.uptimeMillis() < 600;
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !soon ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !soon && !busy() ? quiet + 1 : 0;
         }
+    }
+
+    /** Whether a request, an upload or a background task of the app is still running. */
+    private static boolean busy() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement element : stack) {
+                String name = element.getClassName();
+                if (name.startsWith("com.yn.framework.http") || name.startsWith("com.yn.framework.imageLoader")
+                        || name.startsWith("com.app.antmechanic.util.image") || name.startsWith("android.os.AsyncTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts the screen the top activity asked for, or closes a finished one with its result. */
