@@ -109,6 +109,7 @@ public class UploadImageView extends FrameLayout {
      * Shows a picked file and uploads it with the upload request's values (e.g. the order id).
      */
     public void setFile(String path, int width, int height, String[] uploadValues) {
+        mImageView.setData("");
         mFile = path;
         mUploadValues = uploadValues;
         mUrl = "";
@@ -169,7 +170,7 @@ public class UploadImageView extends FrameLayout {
         mUrl = "";
         mStatus = STATUS_NONE;
         mIsReadOnly = false;
-        mImageView.setImageDrawable(null);
+        mImageView.setData("");
         mStatusView.setVisibility(GONE);
         mDeleteView.setVisibility(GONE);
         setVisibility(GONE);

@@ -316,20 +316,20 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
                     if (!(thumbnail instanceof Bitmap)) {
                         return;
                     }
-                    FileOutputStream out = new FileOutputStream(mCameraFile);
-                    ((Bitmap) thumbnail).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(mCameraFile)) {
+                        ((Bitmap) thumbnail).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
                 }
                 selectImagePath(mCameraFile.getAbsolutePath());
             } else if (requestCode == REQUEST_ALBUM && data != null && data.getData() != null) {
                 File file = newImageFile("yn_album_");
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                if (in == null) {
-                    return;
+                try (InputStream in = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream out = new FileOutputStream(file)) {
+                    if (in == null) {
+                        return;
+                    }
+                    out.write(HttpClient.readAll(in));
                 }
-                FileOutputStream out = new FileOutputStream(file);
-                out.write(HttpClient.readAll(in));
-                out.close();
                 selectImagePath(file.getAbsolutePath());
             }
         } catch (Exception e) {

@@ -46,7 +46,9 @@ public class AccessNetwork {
             byte[] bytes = HttpClient.readAll(in);
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (bitmap != null && task.width > 0 && task.height > 0) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, task.width, task.height, true);
+                // Scaled to cover the wanted size, keeping its proportions.
+                float scale = Math.max(task.width / (float) bitmap.getWidth(), task.height / (float) bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
             }
             if (bitmap != null) {
                 CACHE.put(key, bitmap);

@@ -31,6 +31,14 @@ public class ApplyReturnMoneyActivity extends BaseOrderActivity {
         return new String[][]{{getIntentString("id")}};
     }
 
+    /**
+     * The record loads once, so that an amount typed in stays when the screen comes back.
+     */
+    @Override
+    protected boolean isHttpResume() {
+        return false;
+    }
+
     @Override
     public Object onHttpDetailSuccess(Object result, View view) {
         super.onHttpDetailSuccess(result, view);

@@ -108,15 +108,25 @@ public class OrderListView extends PageListView {
     }
 
     /**
-     * The countdowns of the old rows stop before the rows are rebuilt.
+     * The countdowns of the old rows stop before the rows are rebuilt, and when the list goes.
      */
     @Override
     public void notifyDataSetChanged() {
+        stopTimes();
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimes();
+        super.onDetachedFromWindow();
+    }
+
+    private void stopTimes() {
         for (OrderTimeTextView timeView : mTimeViews) {
             timeView.stop();
         }
         mTimeViews.clear();
-        super.notifyDataSetChanged();
     }
 
     @Override
