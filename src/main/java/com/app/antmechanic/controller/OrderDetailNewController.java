@@ -245,7 +245,7 @@ public class OrderDetailNewController {
      * getItem read is_hang_up.
      */
     public void setOrderHang() {
-        mJson.put("is_active_hang", "1");
+        mJson.put("is_hang_up", "1");
     }
 
     public void makeOrderOk() {

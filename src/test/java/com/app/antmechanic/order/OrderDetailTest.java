@@ -96,11 +96,12 @@ public class OrderDetailTest {
 
     @Test
     public void rendersAnInstallOrderAndAnAfterSaleOrder() throws Exception {
-        h = new Host(Host.data("{order_id:'7',customer_name:'甲',order_type:2,products:[{product_id:'5',product_name:'灯',product_cate_id:'99',product_extra:[{extra_type_name:'角阀',extra_num:'2'}]}],a_status:'3',is_urgent:'1',worker_number:2,business_booking_time:'2026-01-02 10:00'}",
+        h = new Host(Host.data("{order_id:'7',customer_name:'甲',order_type:2,products:[{product_id:'5',product_name:'灯',product_cate_id:'99',product_extra:[{extra_type_name:'角阀',extra_num:'2'}]}],a_status:'3',is_urgent:'1',worker_number:2,business_booking_time:'2026-01-02 10:00',"
+                        + "assess_score_count:1,assess_amount:{order_amount:'150.00',total_amount:'130.00',amount:'-20.00'}}",
                 "{order_id:'8',customer_name:'乙',order_type:3,fix_order_id:'7'}").toString());
         h.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         tap("客户：甲");
-        has("[送+装]", "签收", "急", "技工x2", "2026-01-02 10:00", "灯", "角阀x2", "安装学习", "请尽快预约");
+        has("[送+装]", "签收", "急", "技工x2", "2026-01-02 10:00", "灯", "角阀x2", "安装学习", "请尽快预约", "奖惩|-20.00");
         tap("稍后预约", "灯");
         assertTrue(h.top() instanceof WebActivity);
         back();

@@ -954,7 +954,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 	private void setJCLayout() {
 		if (StringUtil.parseInt(mJSON.getStrings("assess_score_count")) > 0) {
 			mJCLayout.setVisibility(View.VISIBLE);
-			if (mJSON.getInt("") > 0) {
+			if (mJSON.getItemDouble("assess_amount.amount") != 0) {
 				mJCNumView.setVisibility(View.VISIBLE);
 				mJCNumView.setText(mJSON.getStrings("assess_amount.amount"));
 			} else {

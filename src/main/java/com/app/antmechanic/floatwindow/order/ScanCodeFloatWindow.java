@@ -71,8 +71,9 @@ public class ScanCodeFloatWindow extends FloatWindow {
             String timeTwoCH = TimeUtil.getTimeTwoCH(remainingTime);
             int index = timeTwoCH.indexOf("时");
             if (index != -1) {
-                timeTwoCH.substring(0, index).replace("时", "小时");
+                timeTwoCH = timeTwoCH.replace("时", "小时");
             }
+            mTimeTextView.setVisibility(View.VISIBLE);
             mTimeTextView.setText("剩" + timeTwoCH + "自动确认");
         } else {
             // Once the week has passed, the countdown is hidden rather than showing a negative

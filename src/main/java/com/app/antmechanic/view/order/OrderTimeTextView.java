@@ -77,11 +77,12 @@ public class OrderTimeTextView extends AppCompatTextView {
     private long ALL = 1800;
 
     /**
-     * time is in seconds. A new positive value cancels any running timer before starting from now.
+     * time is in seconds. Any new value cancels a running timer; a positive one starts from now.
      */
     public void setTime(long time) {
         if (time <= 0) {
             setVisibility(GONE);
+            stop();
         } else {
             setVisibility(VISIBLE);
             this.mTime = time;
