@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -182,10 +183,10 @@ public class Host {
             return false;
         }
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = output != null ? new File(output.getPath()) : new File(top.getCacheDir(), "picture" + System.nanoTime() + ".png");
+        File file = new File(top.getCacheDir(), "picture" + System.nanoTime() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(70, 130, 180));
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = output != null ? top.getContentResolver().openOutputStream(output) : new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -5,12 +5,12 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -271,17 +271,11 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
     public void startImageFromCamera() {
         mCameraFile = newImageFile("yn_camera_");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        // a file Uri may not leave the app: the camera writes through the app's FileProvider
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
-            try {
-                startActivityForResult(intent, REQUEST_CAMERA);
-            } catch (ActivityNotFoundException e) {
-                throw e;
-            } catch (RuntimeException e) {
-                // a file Uri may not leave the app: fall back to the camera's thumbnail
-                intent.removeExtra(MediaStore.EXTRA_OUTPUT);
-                startActivityForResult(intent, REQUEST_CAMERA);
-            }
+            startActivityForResult(intent, REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
             ToastUtil.showNormalMessage("无法打开相机");
         }
