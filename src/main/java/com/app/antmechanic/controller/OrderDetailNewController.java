@@ -25,6 +25,7 @@ import com.yn.framework.activity.YNCommonActivity;
 import com.yn.framework.data.JSON;
 import com.yn.framework.remind.RemindAlertDialog;
 import com.yn.framework.remind.ToastUtil;
+import com.yn.framework.review.YJNView;
 import com.yn.framework.review.YNTextView;
 import com.yn.framework.review.manager.OnYNBackListener;
 import com.yn.framework.review.manager.YNController;
@@ -106,7 +107,7 @@ public class OrderDetailNewController {
         OrderManagerLayout.ButtonInfo applyRefund = createApplyRefund();
         // The same instance goes into the A1009 list, so the auto-clicked button and the listed
         // one share state.
-        mButtonViewMap.put(17, applyRefund);
+        mButtonViewMap.put(OrderMainController.A_USER_BANK_APPLY, applyRefund);
         BUTTON_MAP.put("A1009", new Item(Arrays.asList(createOnlineChat(), createContactMerchant(), applyRefund), null, null));
 
         OrderManagerLayout.ButtonInfo statusWork = createOrderStatus("服务中", "请在签到后6小时内上传完工图确认安装完成。");
@@ -129,7 +130,7 @@ public class OrderDetailNewController {
         BUTTON_MAP.put("A1004", new Item(Arrays.asList(createOnlineChat(), createContactMerchant(), createCancelEmptyRun()), createOperationEmptyApply(), createOrderStatus("订单挂起", "")));
         BUTTON_MAP.put("A1005", new Item(Collections.singletonList(createContactMerchant()), createOperationEmptyApply(), createOrderStatus("订单异常", "空跑申请已被拒绝，运营将介入处理，如有疑问请联系客服。")));
         OrderManagerLayout.ButtonInfo hangCancel = createCancelHang();
-        mButtonViewMap.put(14, hangCancel);
+        mButtonViewMap.put(OrderMainController.A_OPEN_SERVICE, hangCancel);
         // Two-list constructor: the first argument is the "more" list. There is no status header
         // and no large button, so setStatus disables the layout.
         BUTTON_MAP.put("A1007", new Item(getMoreButtonInfo(), Arrays.asList(createOnlineChat(), createContactMerchant(), hangCancel)));
@@ -179,7 +180,7 @@ public class OrderDetailNewController {
         BUTTON_MAP.put("500", new Item(getMoreButtonInfo(), Arrays.asList(createSeeQuestion(), createOnlineChat(), inSign), null, createOrderStatus("待上门", "请在约定时间内上门签到并提供安装服务。"), inSign));
         BUTTON_MAP.put("A1001", new Item(Arrays.asList(createOnlineChat(), createContactMerchant()), null, null));
         OrderManagerLayout.ButtonInfo applyRefund = createApplyRefund();
-        mButtonViewMap.put(17, applyRefund);
+        mButtonViewMap.put(OrderMainController.A_USER_BANK_APPLY, applyRefund);
         BUTTON_MAP.put("A1009", new Item(Arrays.asList(createOnlineChat(), createContactMerchant(), applyRefund), null, null));
 
         OrderManagerLayout.ButtonInfo statusWork = createOrderStatus("服务中", "请在签到后6小时内上传完工图确认安装完成。");
@@ -197,7 +198,7 @@ public class OrderDetailNewController {
         BUTTON_MAP.put("A1004", new Item(Arrays.asList(createOnlineChat(), createContactMerchant(), createCancelEmptyRun()), createOperationEmptyApply(), createOrderStatus("订单挂起", "")));
         BUTTON_MAP.put("A1005", new Item(Collections.singletonList(createContactMerchant()), createOperationEmptyApply(), createOrderStatus("订单异常", "空跑申请已被拒绝，运营将介入处理，如有疑问请联系客服。")));
         OrderManagerLayout.ButtonInfo hangCancel = createCancelHang();
-        mButtonViewMap.put(14, hangCancel);
+        mButtonViewMap.put(OrderMainController.A_OPEN_SERVICE, hangCancel);
         BUTTON_MAP.put("A1007", new Item(getMoreButtonInfo(), Arrays.asList(createOnlineChat(), createContactMerchant(), hangCancel)));
         BUTTON_MAP.put("A10011", new Item(null, Arrays.asList(createOnlineChat(), createContactUser(), createGoGetMoney())));
         BUTTON_MAP.put("A1008", new Item(EMPTY, null, createOrderStatus("待核销", "钱款将会在2个工作日左右打款至钱包内，请耐心等待。")));
@@ -455,12 +456,12 @@ public class OrderDetailNewController {
     }
 
     /**
-     * Auto type 2 never auto-clicks. Types with no mapped button click the main large button
+     * Auto type A_START_BOOK_TIME never auto-clicks. Types with no mapped button click the main large button
      * instead. The view is chosen now and clicked 500 ms later on the main handler; a null view is
      * skipped.
      */
     public void dealAuto() {
-        if (!mActivity.isAuto() || mActivity.getAutoType() == 2) return;
+        if (!mActivity.isAuto() || mActivity.getAutoType() == OrderMainController.A_START_BOOK_TIME) return;
         OrderManagerLayout.ButtonInfo buttonInfo = mButtonViewMap.get(mActivity.getAutoType());
         final YNTextView view;
         if (buttonInfo == null) {
@@ -732,7 +733,7 @@ public class OrderDetailNewController {
         OrderManagerLayout.ButtonInfo buttonInfo = new OrderManagerLayout.ButtonInfo();
         buttonInfo.button = "撤销仲裁";
         buttonInfo.style = 1;
-        buttonInfo.click = 1;
+        buttonInfo.click = YJNView.CLICK_HTTP;
         buttonInfo.httpId = R.array.ant_http_worker_arbitrate_cancel;
         buttonInfo.backListener = new OnYNBackListener() {
             @Override
@@ -775,7 +776,7 @@ public class OrderDetailNewController {
         buttonInfo.button = "撤销加价";
         buttonInfo.style = 1;
         buttonInfo.httpId = R.array.ant_http_cancel_add_money;
-        buttonInfo.click = 1;
+        buttonInfo.click = YJNView.CLICK_HTTP;
         buttonInfo.backListener = new OnYNBackListener() {
             @Override
             public String[] getButtonString() {
@@ -815,7 +816,7 @@ public class OrderDetailNewController {
         buttonInfo.button = "恢复服务";
         buttonInfo.style = 1;
         buttonInfo.httpId = R.array.ant_http_cancel_hang;
-        buttonInfo.click = 1;
+        buttonInfo.click = YJNView.CLICK_HTTP;
 
         buttonInfo.backListener = new OnYNBackListener() {
             @Override
@@ -967,7 +968,7 @@ public class OrderDetailNewController {
     private OrderManagerLayout.ButtonInfo createOperationRefund() {
         OrderManagerLayout.ButtonInfo buttonInfo = new OrderManagerLayout.ButtonInfo("退单详情", "", "运营仲裁");
         buttonInfo.httpId = R.array.ant_apply_return_money;
-        buttonInfo.click = 2;
+        buttonInfo.click = YJNView.CLICK_ACTIVITY;
         buttonInfo.backListener = new OnYNBackListener() {
             @Override
             public String[] getHttpValue() {
@@ -1026,7 +1027,7 @@ public class OrderDetailNewController {
     private OrderManagerLayout.ButtonInfo createApplyRefund() {
         OrderManagerLayout.ButtonInfo buttonInfo = new OrderManagerLayout.ButtonInfo();
         buttonInfo.httpId = R.array.ant_apply_return_money;
-        buttonInfo.click = 2;
+        buttonInfo.click = YJNView.CLICK_ACTIVITY;
         buttonInfo.backListener = new OnYNBackListener() {
             @Override
             public String[] getHttpValue() {
@@ -1057,7 +1058,7 @@ public class OrderDetailNewController {
         OrderManagerLayout.ButtonInfo buttonInfo = new OrderManagerLayout.ButtonInfo();
         buttonInfo.button = "撤销空跑费";
         buttonInfo.style = 1;
-        buttonInfo.click = 1;
+        buttonInfo.click = YJNView.CLICK_HTTP;
         buttonInfo.httpId = R.array.ant_http_cancel_apply_empty_run;
         buttonInfo.backListener = new OnYNBackListener() {
             @Override
@@ -1147,7 +1148,7 @@ public class OrderDetailNewController {
     private OrderManagerLayout.ButtonInfo createInSign() {
         OrderManagerLayout.ButtonInfo buttonInfo = new OrderManagerLayout.ButtonInfo();
         buttonInfo.httpId = R.array.ant_door_in_sign;
-        buttonInfo.click = 1;
+        buttonInfo.click = YJNView.CLICK_HTTP;
         buttonInfo.style = 1;
         buttonInfo.button = "上门签到";
         buttonInfo.backListener = new OnYNBackListener() {
@@ -1199,7 +1200,7 @@ public class OrderDetailNewController {
      */
     private OrderManagerLayout.ButtonInfo createUploadImage(final int index) {
         OrderManagerLayout.ButtonInfo buttonInfo = new OrderManagerLayout.ButtonInfo();
-        buttonInfo.click = 1;
+        buttonInfo.click = YJNView.CLICK_HTTP;
         buttonInfo.style = 1;
         if (index == 2) {
             buttonInfo.button = "配件查验";

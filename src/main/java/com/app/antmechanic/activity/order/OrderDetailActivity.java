@@ -511,7 +511,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 			// and the charge is in dividend_status 1.
 			if (increaseJSON.getInt("dividend_status") == 1 && "1".equals(getIntentString("from"))) {
 				openNewActivityForResult(AddMoneyDetailNewActivity.class,
-						1006, "id", increaseJSON.getString("order_dividend_id"));
+						ActivityIntentRequest.R_ADD_MONEY_DETAIL, "id", increaseJSON.getString("order_dividend_id"));
 			}
 			mJSON.put("yn_pay_status", increaseJSON.getString("pay_user_type"));
 		}
@@ -570,7 +570,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 		if (isHangUp()) {
 			mDaiMoneyLayout.setVisibility(View.GONE);
 		} else if (mJSON.getInt("order_type") == 4 && mJSON.getInt("is_apply_receipt") == 0 && !mStatus.equals(
-				"800") && !mStatus.equals("1000") && !mStatus.equals("900")) {
+				TYPE_EVALUATE) && !mStatus.equals(TYPE_CLOSE) && !mStatus.equals(TYPE_FINISH)) {
 			mDaiMoneyLayout.setVisibility(View.VISIBLE);
 		} else {
 			mDaiMoneyLayout.setVisibility(View.GONE);
@@ -1136,10 +1136,10 @@ public class OrderDetailActivity extends BaseOrderActivity {
 		// test resultCode, so the order of these checks decides which branch wins. Branches that
 		// don't return also reach the reGetHttp at the end.
 		if (data != null) {
-			if (requestCode == 2011) {//服务完成单
+			if (requestCode == ActivityIntentRequest.R_SERVICE_OK) {//服务完成单
 				setServiceOk();
 				mOrderDetailNewController.setStatus(mStatus);
-			} else if (resultCode == 325) {//空跑费
+			} else if (resultCode == ActivityIntentRequest.A_APPLY_EMPTY_RUN) {//空跑费
 				String extra = data.getStringExtra("httpInfo");
 				JSON json = new JSON(extra);
 				if ("1".equals(json.getString("status"))) {
@@ -1153,10 +1153,10 @@ public class OrderDetailActivity extends BaseOrderActivity {
 				} else {
 					reGetHttp();
 				}
-			} else if (resultCode == 1020) {//空跑费
+			} else if (resultCode == ActivityIntentRequest.A_CANCEL_EMPTY_RUN) {//空跑费
 				cancelRunMoneySuccess();
 				mOrderDetailNewController.makeOrderOk();
-			} else if (requestCode == 1010) {//退款
+			} else if (requestCode == ActivityIntentRequest.R_APPLY_RETURN_MONEY) {//退款
 				mJSON.put("is_refund", "0");
 				mOrderDetailNewController.makeOrderOk();
 				if ("1".equals(data.getStringExtra("status"))) {
@@ -1175,7 +1175,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 					setStopOperationOrder(OPERATION_INSTALL_AFTER);
 					mOrderDetailNewController.setStatus(getStatus());
 				}
-			} else if (requestCode == 8) {//添加金额
+			} else if (requestCode == ActivityIntentRequest.R_SEE_QUESTION) {//添加金额
 				String extra = data.getStringExtra("order_increase");
 				JSON json = new JSON(extra);
 				if ("1".equals(json.getString("increase_status"))) {
@@ -1186,12 +1186,12 @@ public class OrderDetailActivity extends BaseOrderActivity {
 					mOrderDetailNewController.showGuideAddMoneyIng();
 					reGetHttp();
 				}
-			} else if (resultCode == 1013) {//取消加价
+			} else if (resultCode == ActivityIntentRequest.A_CANCEL_ADD_MONEY) {//取消加价
 				mOrderDetailNewController.cancelAddMoney();
 				dealOtherStep();
-			} else if (resultCode == 1014) {
+			} else if (resultCode == ActivityIntentRequest.A_REFRESH) {
 				reGetHttp();
-			} else if (resultCode == 1015) {
+			} else if (resultCode == ActivityIntentRequest.A_CANCEL_ARBITRATE) {
 				mOrderDetailNewController.cancelArbitrateSuccess();
 			} else if (resultCode == ActivityIntentRequest.A_BOOK_TIME) {
 				onChangeAppointmentSuccess(data);
@@ -1769,10 +1769,10 @@ public class OrderDetailActivity extends BaseOrderActivity {
 			}
 			// Starts at 1 so the sample image at element 0 is never sent.
 			for (int i = 1; i < mSelectOkCheckImageView.size(); i++) {
-				if (mSelectOkCheckImageView.get(i).getStatus() == 0) {
+				if (mSelectOkCheckImageView.get(i).getStatus() == UploadImageView.STATUS_UPLOADING) {
 					ToastUtil.showSuccess("图片正在上传中...");
 					return new ArrayList<>();
-				} else if (mSelectOkCheckImageView.get(i).getStatus() == 2) {
+				} else if (mSelectOkCheckImageView.get(i).getStatus() == UploadImageView.STATUS_FAIL) {
 					ToastUtil.showNormalMessage("图片上传失败..请点击重新上传");
 					return new ArrayList<>();
 				}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.controller.OrderDetailNewController;
 import com.app.antmechanic.floatwindow.order.MoreOperationFloatWindow;
+import com.yn.framework.review.YJNView;
 import com.yn.framework.review.YNLinearLayout;
 import com.yn.framework.review.YNTextView;
 import com.yn.framework.review.manager.OnBackListener;
@@ -277,7 +278,7 @@ public class OrderManagerLayout extends LinearLayout {
     }
 
     /**
-     * Defaults: style 2, click 2, and httpId -1 for "no request id".
+     * Defaults: style 2, click CLICK_ACTIVITY, and httpId -1 for "no request id".
      */
     public static class ButtonInfo {
         public String operationName;
@@ -296,7 +297,7 @@ public class OrderManagerLayout extends LinearLayout {
         }
 
         public int httpId = -1;
-        public int click = 2;
+        public int click = YJNView.CLICK_ACTIVITY;
         public OnYNBackListener backListener;
         public String content;
     }
