@@ -1352,8 +1352,6 @@ public class OrderDetailNewController {
          * operationResult1 are not carried over.
          */
         Item copy() {
-            List<OrderManagerLayout.ButtonInfo> newButtonInfo = new ArrayList<>();
-            Collections.copy(newButtonInfo, newButtonInfo);
             return new Item(moreButtonInfo, buttonInfo, operationResult, orderStatus, largerButtonInfo);
         }
     }

@@ -627,22 +627,22 @@ public class OrderDetailActivity extends BaseOrderActivity {
 	@Override
 	protected void initView() {
 		super.initView();
-		mAutoTextView = (YNTextView) findView(R.id.autoButton);
-		mRemoteTextView = (RemoteTextView) findView(R.id.remote);
-		mRemoteTextView1 = (RemoteTextView) findView(R.id.remote1);
-		mTopBarHeadView = (TopBarHeadView) findView(R.id.topBarHeadView);
-		mOrderDetailInSignDoorLayout = (View) findView(R.id.orderDetailInSignDoor);
-		mDoorSignInLayout = (View) findView(R.id.doorSignInLayout);
-		mOrderDetailCheckFittingLayout = (View) findView(R.id.orderDetailCheckFittingLayout);
-		mFootOrderDetailOkCheckLayout = (View) findView(R.id.footOrderDetailOkCheckLayout);
+		mAutoTextView = findView(R.id.autoButton);
+		mRemoteTextView = findView(R.id.remote);
+		mRemoteTextView1 = findView(R.id.remote1);
+		mTopBarHeadView = findView(R.id.topBarHeadView);
+		mOrderDetailInSignDoorLayout = findView(R.id.orderDetailInSignDoor);
+		mDoorSignInLayout = findView(R.id.doorSignInLayout);
+		mOrderDetailCheckFittingLayout = findView(R.id.orderDetailCheckFittingLayout);
+		mFootOrderDetailOkCheckLayout = findView(R.id.footOrderDetailOkCheckLayout);
 		mOrderDetailNewController = new OrderDetailNewController(this);
-		mOrderManagerLayout = (OrderManagerLayout) findView(R.id.orderManagerLayout);
+		mOrderManagerLayout = findView(R.id.orderManagerLayout);
 		mShippingLayout = findViewById(R.id.shippingLayout);
 		mContentTel = findViewById(R.id.contentTel);
-		mBookAtTimeView = (BookAtTimeView) findView(R.id.bookAtTimeView);
+		mBookAtTimeView = findView(R.id.bookAtTimeView);
 		mYNListView = (ProductListView) findViewById(R.id.listView);
-		mButtonTextView = (YNTextView) findView(R.id.button);
-		mButtonLayout = (View) findView(R.id.layoutButton);
+		mButtonTextView = findView(R.id.button);
+		mButtonLayout = findView(R.id.layoutButton);
 		mGrabListLayoutView = findViewById(R.id.orderLayout);
 		mICANTextView = (YNTextView) findViewById(R.id.iCan);
 		mCancelTextView = (YNTextView) findViewById(R.id.cancel);
@@ -717,8 +717,8 @@ public class OrderDetailActivity extends BaseOrderActivity {
 		mSingTitleTextView = (TextView) footView.findViewById(R.id.singTitle);
 		mServiceImgView = (ImageView) footView.findViewById(R.id.serviceImg);
 		mWorkNumberTagTextView = (TextView) footView.findViewById(R.id.tag1);
-		mServiceOkView = (View) findView(R.id.serviceOk);
-		mNoTextView = (YNTextView) findView(R.id.no);
+		mServiceOkView = findView(R.id.serviceOk);
+		mNoTextView = findView(R.id.no);
 		mAddMoneyLayout = mYNListView.getHeadView().findViewById(R.id.addMoneyLayout);
 		mDaiMoneyLayout = mYNListView.getHeadView().findViewById(R.id.daiMoneyLayout);
 		mDaiButtonText = mYNListView.getHeadView().findViewById(R.id.goDaiMoney);
@@ -728,7 +728,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 		mKSBackLayout = headView.findViewById(R.id.ksLayout);
 		mKSStatusView = (TextView) headView.findViewById(R.id.ksStatus);
 		mJCNumView = (TextView) headView.findViewById(R.id.jcNum);
-		mJCLayout = (View) headView.findViewById(R.id.myJC);
+		mJCLayout = headView.findViewById(R.id.myJC);
 		mChatNumView = (TextView) headView.findViewById(R.id.chatNum);
 		((YNLinearLayout) headView.findViewById(R.id.a1)).setOnBackListener(new OnYNBackListener() {
 			@Override
@@ -870,8 +870,6 @@ public class OrderDetailActivity extends BaseOrderActivity {
 	 * 显示订单相关信息
 	 */
 	public void setViewInfo(JSON orderJson) {
-		String status = orderJson.getString("order");
-		JSON jso = new JSON(status);
 		mStatus = orderJson.getStrings("order_status");
 		getImageUrl(orderJson);
 		initOperationView(orderJson);
@@ -1216,9 +1214,9 @@ public class OrderDetailActivity extends BaseOrderActivity {
 	 * whether the order is waiting for an appointment.
 	 */
 	public void setYanLayout(String time) {
-		View yanLayout = (View) findView(R.id.yanLayout);
+		View yanLayout = findView(R.id.yanLayout);
 		if (!StringUtil.isEmpty(time) && TimeUtil.parseDate(time).getTime() > new Date().getTime()) {
-			YNTimeTextView yanValue = (YNTimeTextView) findView(R.id.yanValue);
+			YNTimeTextView yanValue = findView(R.id.yanValue);
 			yanLayout.setVisibility(View.VISIBLE);
 			if (getStatus().equals(TYPE_APPOINTMENT_TIME)) {
 				yanValue.setText("订单延期至", time, "再次预约");
@@ -1290,7 +1288,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 	 * cutting the first six characters, so entries must begin with "value:".
 	 */
 	private void setWebTextClick(final int index) {
-		TextView textView = (TextView) findView(R.id.aClick);
+		TextView textView = findView(R.id.aClick);
 		textView.setText(OrderDetailController.WEB_TEXT[index]);
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1467,7 +1465,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 	public void operationSuccess() {
 		mJSON.put("finish_time", TimeUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 		mOrderDetailNewController.showGuide("A12");
-		((TextView) findView(R.id.aClick)).setVisibility(View.INVISIBLE);
+		findView(R.id.aClick).setVisibility(View.INVISIBLE);
 		mOrderDetailNewController.setStatus(OrderDetailActivity.TYPE_EVALUATE);
 		mAddOkCheckButton.setVisibility(View.GONE);
 		mButtonLayout.setVisibility(View.VISIBLE);

@@ -55,18 +55,18 @@ public class ChooseCityFloatWindow extends FloatWindow implements View.OnClickLi
         super.initView(view);
         mView = view;
 
-        mListViews[0] = (CityListView) findView(R.id.list1);
-        mListViews[1] = (CityListView) findView(R.id.list2);
-        mListViews[2] = (CityListView) findView(R.id.list3);
-        mListViews[3] = (CityListView) findView(R.id.list4);
+        mListViews[0] = findView(R.id.list1);
+        mListViews[1] = findView(R.id.list2);
+        mListViews[2] = findView(R.id.list3);
+        mListViews[3] = findView(R.id.list4);
         int[] ids = new int[]{R.id.item1,R.id.item2,R.id.item3,R.id.item4};
         int[] aids = new int[]{R.id.a1,R.id.a2,R.id.a3,R.id.a4};
         int[] lids = new int[]{R.id.l1,R.id.l2,R.id.l3,R.id.l4};
         mLayouts = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            mLayouts[i] = (View) findView(ids[i]);
-            mLines[i] = (View) findView(lids[i]);
-            mTextViews[i] = (TextView) findView(aids[i]);
+            mLayouts[i] = findView(ids[i]);
+            mLines[i] = findView(lids[i]);
+            mTextViews[i] = findView(aids[i]);
             mTextViews[i].setOnClickListener(this);
             // The index stored as the tag is read back in onClick to pick which level to show.
             mTextViews[i].setTag(i);

@@ -231,7 +231,7 @@ public class OwnFragment extends YNAutomaticFragment {
         mMoneyTextView = (TextView) findViewById(R.id.amount);
         mOwnStartView = (OwnStartView) findViewById(R.id.ownStartView);
         mScoreTextView = (TextView) findViewById(R.id.serviceScore);
-        mOwnInfoCheckView = (View) findById(R.id.checking);
+        mOwnInfoCheckView = findById(R.id.checking);
     }
 
     @Override
