@@ -22,7 +22,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the hung, exception and money states of the order detail and the screens behind them. */
+/** The hung, exception and money states of the order detail and the screens behind them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class OrderExceptionFlowTest {

@@ -716,12 +716,12 @@ public class OrderDetailNewController {
     /**
      * Static so other screens can call the merchant using their own order JSON and activity.
      */
-    public static void callContactBus(JSON mJson, YNCommonActivity context) {
-        String mobile1 = mJson.getStrings("business.cellphone");
-        if (StringUtil.isEmpty(mobile1))
+    public static void callContactBus(JSON json, YNCommonActivity context) {
+        String mobile = json.getStrings("business.cellphone");
+        if (StringUtil.isEmpty(mobile))
             ToastUtil.showNormalMessage("没有商家电话，请联系客户");
         else
-            SystemUtil.callPhone(context, mobile1);
+            SystemUtil.callPhone(context, mobile);
         return;
     }
 
@@ -1306,7 +1306,7 @@ public class OrderDetailNewController {
         return (TextView) mHangLayout.findViewById(R.id.chooseValue);
     }
 
-    public void applyRefundOrSuccess(String mOrderId) {
+    public void applyRefundOrSuccess(String orderId) {
     }
 
     /**

@@ -42,7 +42,7 @@ public class CalendarFragment extends YNAutomaticFragment {
 
     private TextView[] mNumTextView = new TextView[5];
 
-    private int[] mNunId = {R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5};
+    private int[] mNumId = {R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5};
 
 
     @Override
@@ -55,15 +55,15 @@ public class CalendarFragment extends YNAutomaticFragment {
         super.onHttpSuccess(data, mView);
         // Only the titleConText response carries the header counts.
         if (mView == mTitleViewGroup) {
-            final String[] mTextNames = {"remind", "hang_up", "early_warning", "fix"};
-            JSON mJSON = new JSON(data.toString());
-            for (int i = 0; i < mTextNames.length; i++) {
+            final String[] countKeys = {"remind", "hang_up", "early_warning", "fix"};
+            JSON json = new JSON(data.toString());
+            for (int i = 0; i < countKeys.length; i++) {
                 // A count of zero is blanked so that the head shows no number instead of "0".
-                if (mJSON.getInt(mTextNames[i]) == 0) {
-                    mJSON.put(mTextNames[i], "");
+                if (json.getInt(countKeys[i]) == 0) {
+                    json.put(countKeys[i], "");
                 }
             }
-            mTopTitleHead.setData(mJSON);
+            mTopTitleHead.setData(json);
         }
     }
 
@@ -89,8 +89,8 @@ public class CalendarFragment extends YNAutomaticFragment {
         mYNViewPager = (YNViewPager) findViewById(R.id.viewPager);
         mTitleViewGroup = (ViewGroup) findViewById(R.id.titleConText);
         mHeaderView = findViewById(R.id.head);
-        for (int i = 0; i < mNunId.length; i++) {
-            mNumTextView[i] = (TextView) findViewById(mNunId[i]);
+        for (int i = 0; i < mNumId.length; i++) {
+            mNumTextView[i] = (TextView) findViewById(mNumId[i]);
         }
         mTopTitleHead = (YNLinearLayout) findViewById(R.id.layout2);
     }
@@ -126,9 +126,9 @@ public class CalendarFragment extends YNAutomaticFragment {
         // The header view is sized to the status bar height, so content starts below the bar.
         if (MainActivity.instance.isStatusBar()) {
             mHeaderView.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams mListHeaderView = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
-            mListHeaderView.height = (int) SystemUtil.getStatusHeight();
-            mHeaderView.setLayoutParams(mListHeaderView);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
+            params.height = (int) SystemUtil.getStatusHeight();
+            mHeaderView.setLayoutParams(params);
         }
 
         for (int i = 0; i < mTitleViewGroup.getChildCount(); i++) {

@@ -259,15 +259,15 @@ public class OwnFragment extends YNAutomaticFragment {
      * Index 1 returns before anything changes, so the row keeps its previous visibility and tag.
      * Only indices 0 and 2 are applied.
      */
-    private void setOperationValue(final int INDEX) {
-        if (INDEX == 1) {
+    private void setOperationValue(final int index) {
+        if (index == 1) {
             return;
         }
         // onClick unboxes this tag as an int, so the row must have a tag before it can be tapped.
-        mOperationLayout.setTag(INDEX);
+        mOperationLayout.setTag(index);
         mOperationLayout.setVisibility(View.VISIBLE);
-        mOperationValue.setText(OPERATION[INDEX][1]);
-        mOperationKey.setText(OPERATION[INDEX][0]);
+        mOperationValue.setText(OPERATION[index][1]);
+        mOperationKey.setText(OPERATION[index][0]);
     }
 
     boolean isNoSign = true;
