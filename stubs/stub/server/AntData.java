@@ -169,7 +169,7 @@ class AntData {
             case "ant_http_cancel_apply_empty_run_1":
                 o = byRecord("shipping_futile", "id", id, "空跑费申请不存在");
                 r = o.getJSONObject("shipping_futile");
-                check(("0".equals(r.optString("status")) || "2".equals(r.optString("status"))) && !"1".equals(r.optString("arbitrate_status")), "空跑费申请已处理");
+                check(cancellable(r, "status"), "空跑费申请已处理");
                 r.put("status", "3").put("updated_at", now());
                 o.put("futile_status", "3");
                 resumeIf(o, "1");
@@ -191,7 +191,7 @@ class AntData {
                 o = need(p);
                 check(id.equals(sub(o, "order_increase", "order_increase_id")), 404, "加价申请不存在");
                 r = o.getJSONObject("order_increase");
-                check(("0".equals(r.optString("increase_status")) || "2".equals(r.optString("increase_status"))) && !"1".equals(r.optString("arbitrate_status")), "加价申请已处理");
+                check(cancellable(r, "increase_status"), "加价申请已处理");
                 r.put("increase_status", "3").put("increase_status_name", REVIEW[3]);
                 o.remove("order_increase");
                 resumeIf(o, "2");
@@ -551,6 +551,12 @@ class AntData {
 
     private static boolean is(JSONObject o, String... statuses) {
         return java.util.Arrays.asList(statuses).contains(o.optString("order_status"));
+    }
+
+    /** An application pending (0) or refused (2), and not under arbitration, can be cancelled. */
+    private static boolean cancellable(JSONObject record, String statusKey) {
+        String status = record.optString(statusKey);
+        return ("0".equals(status) || "2".equals(status)) && !"1".equals(record.optString("arbitrate_status"));
     }
 
     private static boolean hung(JSONObject o) {

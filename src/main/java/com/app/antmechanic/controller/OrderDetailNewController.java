@@ -456,9 +456,9 @@ public class OrderDetailNewController {
     }
 
     /**
-     * Auto type A_START_BOOK_TIME never auto-clicks. Types with no mapped button click the main large button
-     * instead. The view is chosen now and clicked 500 ms later on the main handler; a null view is
-     * skipped.
+     * Auto type A_START_BOOK_TIME never auto-clicks. Types with no mapped button click the main
+     * large button instead. The view is chosen now and clicked 500 ms later on the main handler; a
+     * null view is skipped.
      */
     public void dealAuto() {
         if (!mActivity.isAuto() || mActivity.getAutoType() == OrderMainController.A_START_BOOK_TIME) return;
